@@ -358,7 +358,7 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
             isShare = false;
             shareTimerDone = false;
             if (shared.getShareCount() != shared.getShareLimit()) {
-                shared.setShareCount(shared.getShareLimit() + 1);
+                shared.setShareCount(shared.getShareCount() + 1);
                 randomNumshare =  RandomHelper.randomInRange(0, RandomHelper.setMaxShareReward);
                 int totalWin = randomNumshare + shared.getBalance();
                 shared.setBalance(totalWin);

@@ -28,9 +28,9 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.privano.funapps.R;
-import com.privano.mcode.utils.AdConfigStore;
-import com.privano.mcode.utils.AdManager;
-import com.privano.mcode.utils.PreferenceStore;
+import com.privano.mcode.util.AdConfigStore;
+import com.privano.mcode.util.AdManager;
+import com.privano.mcode.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,9 +37,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.onesignal.OneSignal;
 import com.privano.funapps.R;
-import com.privano.mcode.helper.AdConfigStore;
-import com.privano.mcode.helper.PreferenceStore;
-import com.privano.mcode.helper.RandomHelper;
+import com.privano.mcode.util.AdConfigStore;
+import com.privano.mcode.util.PreferenceStore;
+import com.privano.mcode.util.RandomHelper;
 import com.privano.mcode.helper.api.DefaultAdConfig;
 import com.privano.mcode.helper.api.ResponseDecoder;
 
