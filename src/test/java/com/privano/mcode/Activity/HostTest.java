@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.privano.funapps.R;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -85,17 +87,22 @@ public abstract class HostTest {
         }
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void runFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     static Splashscreen startSplash() {
+        Splashscreen.adsStatus = null;
         return Robolectric.buildActivity(Splashscreen.class).setup().get();
     }
 
     /** Waits for startup to handle the config, lets its 2 s pass and returns what it opens. */
     static Intent nextScreen(Splashscreen splash) throws InterruptedException {
-        waitFor(() -> !new com.privano.mcode.util.PreferenceStore(splash).getCurrentDate().equals("null"));
+        waitFor(() -> Splashscreen.adsStatus != null);
         runFor(Duration.ofSeconds(2));
         return shadowOf(splash).getNextStartedActivity();
     }
@@ -116,7 +123,7 @@ public abstract class HostTest {
     /** The scratch screen as its get-money button opens it from home. */
     static ScratchActivity openScratch() throws Exception {
         ScratchCardWinActivity home = openHome();
-        home.findViewById(com.privano.funapps.R.id.lnr_btn_get_money).performClick();
+        home.findViewById(R.id.lnr_btn_get_money).performClick();
         return open(shadowOf(home).getNextStartedActivity());
     }
 
