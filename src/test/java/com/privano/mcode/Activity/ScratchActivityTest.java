@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -171,7 +172,7 @@ public class ScratchActivityTest extends HostTest {
         ((ViewGroup) scratch.findViewById(R.id.bannerBottom)).getChildAt(0).performClick();
         comeBack(scratch);
         assertTrue(text(latestDialog().findViewById(R.id.txtmsg)).startsWith("Click Ads Reward is ₹ "));
-        assertTrue(new AdConfigStore(scratch).isAdRewardPending() == false);
+        assertFalse(new AdConfigStore(scratch).isAdRewardPending());
     }
 
     @Test
