@@ -2,8 +2,11 @@ package com.privano.mcode.Activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.privano.funapps.R;
 
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -125,6 +129,15 @@ public abstract class HostTest {
         ScratchCardWinActivity home = openHome();
         home.findViewById(R.id.lnr_btn_get_money).performClick();
         return open(shadowOf(home).getNextStartedActivity());
+    }
+
+    static void setAdConfig(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ad_config", Context.MODE_PRIVATE)
+                .edit().putString(key, value).commit();
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     static Dialog latestDialog() {

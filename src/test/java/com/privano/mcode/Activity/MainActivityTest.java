@@ -24,7 +24,7 @@ public class MainActivityTest extends HostTest {
         Context app = RuntimeEnvironment.getApplication();
         // a device creates the manifest's providers, Picasso's among them, when the app starts
         app.getContentResolver().acquireContentProviderClient("com.privano.funapps.com.squareup.picasso");
-        app.getSharedPreferences("ad_config", Context.MODE_PRIVATE).edit().putString("user_id", "42").commit();
+        setAdConfig("user_id", "42");
         MainActivity main = open(nextScreen(startSplash()));
         ListView list = main.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 2);

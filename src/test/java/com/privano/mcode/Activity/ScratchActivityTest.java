@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -33,15 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScratchActivityTest extends HostTest {
     private static PreferenceStore prefs() {
         return new PreferenceStore(RuntimeEnvironment.getApplication());
-    }
-
-    private static void setAdConfig(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ad_config", Context.MODE_PRIVATE)
-                .edit().putString(key, value).commit();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     /** Rubs the card row by row, as a finger would, until it is hidden. */

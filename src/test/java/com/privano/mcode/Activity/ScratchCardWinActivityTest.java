@@ -28,10 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScratchCardWinActivityTest extends HostTest {
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void firstRunTheTermsThenTheSignUpBonus() throws Exception {
         ScratchCardWinActivity home = open(nextScreen(startSplash()));
@@ -43,7 +39,7 @@ public class ScratchCardWinActivityTest extends HostTest {
         terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Dialog bonus = latestDialog();
-        assertEquals("Sign UP Bouns Earned is ₹50", text(bonus, R.id.txtmsg));
+        assertEquals("Sign UP Bouns Earned is ₹50", text(bonus.findViewById(R.id.txtmsg)));
         bonus.findViewById(R.id.btnwatchvideo).performClick();
         assertEquals(50, new PreferenceStore(home).getBalance());
 
@@ -68,12 +64,12 @@ public class ScratchCardWinActivityTest extends HostTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Dialog bonus = latestDialog();
-        assertEquals("Rate us on the store and get ₹50", text(bonus, R.id.txtmsg));
+        assertEquals("Rate us on the store and get ₹50", text(bonus.findViewById(R.id.txtmsg)));
         bonus.findViewById(R.id.btnwatchvideo).performClick();
         assertEquals(Uri.parse("market://details?id=com.privano.funapps"), shadowOf(home).getNextStartedActivity().getData());
         assertEquals(50, new PreferenceStore(home).getBalance());
         runFor(Duration.ofSeconds(5));
-        assertEquals("Your Bouns Earned : 50", text(latestDialog(), R.id.txtmsg));
+        assertEquals("Your Bouns Earned : 50", text(latestDialog().findViewById(R.id.txtmsg)));
         remote.stop();
     }
 
@@ -99,7 +95,7 @@ public class ScratchCardWinActivityTest extends HostTest {
         StubServer newer = serveConfig("version", "14");
         ScratchCardWinActivity home = openHome();
         Dialog update = latestDialog();
-        assertEquals("New Version available...! \n Update Now", text(update, R.id.msg));
+        assertEquals("New Version available...! \n Update Now", text(update.findViewById(R.id.msg)));
         update.findViewById(R.id.savemoney).performClick();
         assertEquals(Uri.parse("market://details?id=com.privano.funapps"), shadowOf(home).getNextStartedActivity().getData());
         newer.stop();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -37,6 +38,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SplashscreenTest extends HostTest {
+    /** Sets the active network (null: offline) and returns the one before. */
+    private static NetworkInfo setNetwork(NetworkInfo network) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        return before;
+    }
+
     @Test
     public void startupStoresTheConfigAndOpensHome() throws Exception {
         Splashscreen splash = startSplash();
@@ -63,8 +73,7 @@ public class SplashscreenTest extends HostTest {
 
     @Test
     public void aStoredUserIdOpensMoreApps() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ad_config", Context.MODE_PRIVATE)
-                .edit().putString("user_id", "42").commit();
+        setAdConfig("user_id", "42");
         assertEquals(MainActivity.class.getName(), nextScreen(startSplash()).getComponent().getClassName());
     }
 
@@ -79,10 +88,7 @@ public class SplashscreenTest extends HostTest {
 
     @Test
     public void offlineTheTryAgainDialogWaitsForANetwork() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = setNetwork(null);
         Splashscreen splash = startSplash();
         waitFor(() -> latestDialog() != null);
         Dialog offline = latestDialog();
@@ -92,7 +98,7 @@ public class SplashscreenTest extends HostTest {
         assertFalse(offline.isShowing());
         assertTrue(latestDialog() != offline && latestDialog().isShowing());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setNetwork(network);
         latestDialog().findViewById(R.id.savemoney).performClick();
         assertEquals(ScratchCardWinActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
     }
@@ -150,14 +156,11 @@ public class SplashscreenTest extends HostTest {
         // the server goes away while the app waits for a network
         ShadowToast.reset();
         StubServer gone = serveConfig("counter", "3");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = setNetwork(null);
         startSplash();
         waitFor(() -> latestDialog() != null);
         gone.stop();
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setNetwork(network);
         latestDialog().findViewById(R.id.savemoney).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Check Inter Net Connection..!", ShadowToast.getTextOfLatestToast());
