@@ -46,6 +46,7 @@ import com.privano.mcode.helper.api.ResponseDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -139,11 +140,12 @@ public class Splashscreen extends AppCompatActivity {
 
 
     /**
-     * Gives month/day/year with zero padding. routeToNextScreen parses this text back with new
-     * Date(String), so both ends must keep this order.
+     * Gives month/day/year with zero padding, in ASCII digits whatever the device's locale.
+     * routeToNextScreen parses this text back with new Date(String), so both ends must keep this
+     * order.
      */
     private String getCurrentDate() {
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         return sdf.format(new Date());
     }
 

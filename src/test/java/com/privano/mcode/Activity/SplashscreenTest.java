@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -193,6 +194,16 @@ public class SplashscreenTest extends HostTest {
         assertEquals(today, prefs.getLastDate());
         assertEquals("false", RuntimeEnvironment.getApplication().getSharedPreferences("ad_config", Context.MODE_PRIVATE)
                 .getString("reward_claimed", null));
+
+        // a locale with its own digits: the dates stay readable
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            nextScreen(startSplash());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(today, prefs.getCurrentDate());
     }
 
     @Test
