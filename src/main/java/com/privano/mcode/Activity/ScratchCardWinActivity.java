@@ -147,12 +147,13 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
                    openStore();
                    prefs.setCoins(prefs.getCoins()+50);
                    // The Handler is created on the main thread, so the delayed dialog is posted
-                   // back to it. It still fires if the user has left the screen.
+                   // back to it. It shows nothing once the screen is finishing or destroyed.
                    Handler  handler=new Handler();
                    handler.postDelayed(new Runnable() {
                        @Override
                        public void run() {
-                           showMessageDialog("Your Bouns Earned : 50",222);
+                           if (!isFinishing() && !isDestroyed())
+                               showMessageDialog("Your Bouns Earned : 50",222);
                        }
                    },5000);
                }

@@ -70,6 +70,18 @@ public class ScratchCardWinActivityTest extends HostTest {
         assertEquals(50, new PreferenceStore(home).getBalance());
         runFor(Duration.ofSeconds(5));
         assertEquals("Your Bouns Earned : 50", text(latestDialog().findViewById(R.id.txtmsg)));
+
+        // the screen closed within the 5 s: no follow-up
+        new PreferenceStore(home).setPolicyAccepted(false);
+        ScratchCardWinActivity next = open(new Intent(home, ScratchCardWinActivity.class));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        latestDialog().findViewById(R.id.btnwatchvideo).performClick();
+        next.onBackPressed();
+        Dialog rate = latestDialog();
+        rate.findViewById(R.id.btnCancel).performClick();
+        runFor(Duration.ofSeconds(5));
+        assertSame(rate, latestDialog());
         remote.stop();
     }
 
