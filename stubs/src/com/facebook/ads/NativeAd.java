@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook Audience Network SDK (ads are not served here): a native ad. Loading
  * answers on the main thread with a plain ad that names its placement id; a click on a registered
- * view calls onAdClicked.
+ * view calls onAdClicked, until the ad is destroyed.
  */
 package com.facebook.ads;
 
@@ -27,7 +27,11 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded(this));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onAdLoaded(this);
+            }
+        });
     }
 
     public String getAdvertiserName() {
@@ -66,5 +70,11 @@ public class NativeAd implements Ad {
             view.setOnClickListener(null);
         }
         registered.clear();
+    }
+
+    /** Releases the ad: its views and listener are let go, and no callback follows. */
+    public void destroy() {
+        unregisterView();
+        listener = null;
     }
 }

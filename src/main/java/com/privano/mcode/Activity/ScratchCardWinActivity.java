@@ -176,6 +176,14 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Both calls repeat on every resume, so listeners are rebound and ads are requested again
@@ -381,6 +389,9 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
 
         String adPlacementId = config.getNativeAdId();
 
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, adPlacementId);
 
         nativeAd.setAdListener(new NativeAdListener() {
@@ -422,9 +433,10 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
         nativeAd.unregisterView();
         nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
-        // attachToRoot is false, so the container supplies layout params, and the view is added
-        // explicitly on the next line.
+        // attachToRoot is false, so the container supplies layout params, and the view replaces
+        // the earlier ad's on the next lines.
         adView = (LinearLayout) inflater.inflate(R.layout.ntivlod, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);

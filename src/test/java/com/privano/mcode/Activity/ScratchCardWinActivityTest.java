@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.ads.AdView;
 import com.privano.funapps.R;
 import com.privano.mcode.util.PreferenceStore;
@@ -134,6 +136,8 @@ public class ScratchCardWinActivityTest extends HostTest {
         ViewGroup banner = home.findViewById(R.id.bannerBottom);
         assertEquals("Banner ad fb_banner_placement", ((AdView) banner.getChildAt(0)).getText().toString());
         ViewGroup nativeAd = home.findViewById(R.id.native_ad_container);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        idle();
         assertEquals(1, nativeAd.getChildCount());
         assertEquals("Ad native_placement", ((TextView) home.findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("A native ad for placement native_placement", ((TextView) home.findViewById(R.id.native_ad_body)).getText().toString());
