@@ -176,6 +176,7 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
         View view = getLayoutInflater().inflate(R.layout.scratchdialog, null);
         builder.setView(view);
         Button save = (Button) view.findViewById(R.id.savemoney);
+        final AlertDialog dialog = builder.create();
 
         TextView txtmsg = (TextView) view.findViewById(R.id.msg);
         txtmsg.setText("Your Earned Win is ₹ " + randomNum);
@@ -186,7 +187,7 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
                 // Credit and decrement happen before the screen closes or restarts, so the prize
                 // is stored even if the user never returns here.
                 useCoupon();
-                builder.create().cancel();
+                dialog.cancel();
                 // Restart flag "1" reloads this screen. finish() and startActivity(getIntent())
                 // are each paired with a zero transition so the swap is not animated, and the new
                 // instance draws a fresh prize. Any other value leaves the screen.
@@ -201,7 +202,7 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
                 ScratchCardWinActivity.showInterstitialAd();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
 
@@ -211,16 +212,17 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
         builder.setView(view);
         Button save = (Button) view.findViewById(R.id.savemoney);
         save.setText("OK");
+        final AlertDialog dialog = builder.create();
         TextView txtmsg = (TextView) view.findViewById(R.id.msg);
         txtmsg.setText("आपके खाते में स्क्रैच समाप्त हो गई हे. कल आपको नई स्क्रैच कार्ड दिए जायेंगे।");
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.create().cancel();
+                dialog.cancel();
                 onBackPressed();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     void showErrorDialog(String msg) {
