@@ -294,7 +294,7 @@ public class Splashscreen extends AppCompatActivity {
 
     public void fetchAppConfig() {
         // A new request queue is created on every call, including every retry from the offline
-        // dialog.
+        // dialog. onDestroy stops the latest one.
         requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, adConfig.getConfigUrl(), new Response.Listener<String>() {
             @Override
@@ -387,5 +387,13 @@ public class Splashscreen extends AppCompatActivity {
                 0,
                 1.0f));
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
