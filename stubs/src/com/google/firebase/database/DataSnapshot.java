@@ -15,7 +15,7 @@ public class DataSnapshot {
     }
 
     /** The node's value. */
-    public Object a() {
+    public Object getValue() {
         return value;
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for a Firebase database location: a() reads the node once over HTTP on a background
- * thread and answers on the main thread, onDataChange with its value or onCancelled when it
- * cannot be read.
+ * Stand-in for a Firebase database location: addListenerForSingleValueEvent reads the node once
+ * over HTTP on a background thread and answers on the main thread, onDataChange with its value or
+ * onCancelled when it cannot be read.
  */
 package com.google.firebase.database;
 
@@ -28,7 +28,7 @@ public class DatabaseReference {
         return new DatabaseReference(url, path + "/" + name);
     }
 
-    public void a(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             Object value;

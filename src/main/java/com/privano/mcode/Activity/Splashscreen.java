@@ -96,7 +96,7 @@ public class Splashscreen extends AppCompatActivity {
         mContext = this;
         prefs = new PreferenceStore(mContext);
 
-        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).init();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
         adConfig = new AdConfigStore(this);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -106,13 +106,13 @@ public class Splashscreen extends AppCompatActivity {
         apiUrlRef = FirebaseDatabase.getInstance().getReference().child("API_URL_72");
         // Both callbacks end in checkNetworkAndFetch(), so startup continues whether or not the
         // Firebase read succeeds.
-        apiUrlRef.a(new ValueEventListener() {
+        apiUrlRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                adConfig.setAdsUrl(dataSnapshot.child("ADS_URL").a().toString());
-                adConfig.setMoreAppsUrl(dataSnapshot.child("More_Apps_URL").a().toString());
-                adConfig.setPayRequestUrl(dataSnapshot.child("payrequest").a().toString());
+                adConfig.setAdsUrl(dataSnapshot.child("ADS_URL").getValue().toString());
+                adConfig.setMoreAppsUrl(dataSnapshot.child("More_Apps_URL").getValue().toString());
+                adConfig.setPayRequestUrl(dataSnapshot.child("payrequest").getValue().toString());
                 checkNetworkAndFetch();
 
             }
