@@ -21,23 +21,23 @@ import java.util.ArrayList;
  * or its URL when tapped.
  */
 public class MoreAppsAdapter extends BaseAdapter {
-    private ArrayList<AppInfo> historylists;
+    private ArrayList<AppInfo> appList;
     private Context mContext;
     private LayoutInflater mInflater;
 
-    public MoreAppsAdapter(Context mContext,ArrayList<AppInfo> historylists){
+    public MoreAppsAdapter(Context mContext,ArrayList<AppInfo> appList){
         this.mContext=mContext;
-        this.historylists=historylists;
+        this.appList=appList;
         mInflater=LayoutInflater.from(mContext);
     }
     @Override
     public int getCount() {
-        return historylists.size();
+        return appList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return historylists.get(i);
+        return appList.get(i);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MoreAppsAdapter extends BaseAdapter {
             appItemHolder=(AppItemHolder)convertView.getTag();
         }
 
-        final AppInfo appInfo=historylists.get(position);
+        final AppInfo appInfo=appList.get(position);
         appItemHolder.nameText.setText(appInfo.getAppName());
         // The logo is loaded asynchronously into the reused ImageView on every bind.
         Picasso.get().load(appInfo.getAppLogo()).into(appItemHolder.imageView);

@@ -225,7 +225,7 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
         dialog.show();
     }
 
-    void showErrorDialog(String msg) {
+    void showRewardDialog(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View sheetView = getLayoutInflater().inflate(R.layout.scratchdialogerror, null);
         builder.setView(sheetView);
@@ -361,11 +361,11 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
             shareTimerDone = false;
             if (shared.getShareCount() != shared.getShareLimit()) {
                 shared.setShareCount(shared.getShareCount() + 1);
-                randomNumshare =  RandomHelper.randomInRange(0, RandomHelper.setMaxShareReward);
+                randomNumshare =  RandomHelper.randomInRange(0, RandomHelper.maxShareReward);
                 int totalWin = randomNumshare + shared.getBalance();
                 shared.setBalance(totalWin);
                 shared.setShareRewardPending(false);
-                showErrorDialog("Share App Reward is ₹ ");
+                showRewardDialog("Share App Reward is ₹ ");
             } else {
                 Toast.makeText(mContext, "Today Share Limit Over..!", Toast.LENGTH_SHORT).show();
             }
@@ -374,10 +374,10 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
         // The pending flag is cleared after the balance and dialog are updated, so each pending ad
         // reward is credited on one resume only.
         if(gameStatus.isAdRewardPending()) {
-            randomNumshare =  RandomHelper.randomInRange(0, RandomHelper.setMaxShareReward);
+            randomNumshare =  RandomHelper.randomInRange(0, RandomHelper.maxShareReward);
             int totalWin = randomNumshare + shared.getBalance();
             shared.setBalance(totalWin);
-            showErrorDialog("Click Ads Reward is ₹ ");
+            showRewardDialog("Click Ads Reward is ₹ ");
             gameStatus.setAdRewardPending(false);
         }
     }

@@ -129,13 +129,13 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
         View view = li.inflate(R.layout.scratchdialogerror,  null);
         builder.setView(view);
         builder.setCancelable(false);
-        Button btnventure=(Button) view.findViewById(R.id.btnwatchvideo);
+        Button button=(Button) view.findViewById(R.id.btnwatchvideo);
         final int action=val;
         final AlertDialog dialog = builder.create();
 
         TextView dialogDesc = (TextView) view.findViewById(R.id.txtmsg);
         dialogDesc.setText(msg);
-        btnventure.setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Action 0 opens the store, credits 50 coins, then after 5000 ms shows a follow-up
@@ -201,13 +201,13 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
                 View view = li.inflate(R.layout.scratchdialog, null);
                 builder.setView(view);
                 builder.setCancelable(false);
-                Button btnventure = (Button) view.findViewById(R.id.savemoney);
-                btnventure.setText("Update");
+                Button button = (Button) view.findViewById(R.id.savemoney);
+                button.setText("Update");
                 final AlertDialog dialog = builder.create();
 
                 TextView dialogDesc = (TextView) view.findViewById(R.id.msg);
                 dialogDesc.setText("New Version available...! \n Update Now");
-                btnventure.setOnClickListener(new View.OnClickListener() {
+                button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

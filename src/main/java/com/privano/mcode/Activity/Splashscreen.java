@@ -337,11 +337,11 @@ public class Splashscreen extends AppCompatActivity {
                         // keys is missing, the four static fields keep their previous values.
                         if (json.has("json_data")){
                             try {
-                                JSONObject jsonObject1=new JSONObject(json.getString("json_data"));
-                                rateBounMessage =jsonObject1.getString("msg_rate_bounes");
-                                rateBounIsOpen =jsonObject1.getString("rate_boun_is_open");
-                                versionIsOpen =jsonObject1.getString("Version_is_open");
-                                sharePackage =jsonObject1.getString("share_app_pkg");
+                                JSONObject jsonDataObject=new JSONObject(json.getString("json_data"));
+                                rateBounMessage =jsonDataObject.getString("msg_rate_bounes");
+                                rateBounIsOpen =jsonDataObject.getString("rate_boun_is_open");
+                                versionIsOpen =jsonDataObject.getString("Version_is_open");
+                                sharePackage =jsonDataObject.getString("share_app_pkg");
                             }catch (Exception e){}
 
                         }
