@@ -56,10 +56,10 @@ public class MoreAppsAdapter extends BaseAdapter {
         LinearLayout installLayout;
 
         public AppItemHolder(View view) {
-            imageView=(ImageView)view.findViewById(R.id.imgapp);
-            nameText=(TextView)view.findViewById(R.id.appnm);
-            moreLayout=(LinearLayout)view.findViewById(R.id.linmore);
-            installLayout=(LinearLayout)view.findViewById(R.id.btn_install);
+            imageView=view.findViewById(R.id.imgapp);
+            nameText=view.findViewById(R.id.appnm);
+            moreLayout=view.findViewById(R.id.linmore);
+            installLayout=view.findViewById(R.id.btn_install);
 
         }
     }

@@ -40,8 +40,8 @@ public class RedeemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem);
         prefs = new PreferenceStore(this);
-        txtBalance = (TextView) findViewById(R.id.txtBalance);
-        edtNumber = (EditText) findViewById(R.id.edtNumber);
+        txtBalance = findViewById(R.id.txtBalance);
+        edtNumber = findViewById(R.id.edtNumber);
         txtBalance.setText("₹ " + prefs.getBalance());
         findViewById(R.id.btnRedeem).setOnClickListener(new View.OnClickListener() {
             @Override

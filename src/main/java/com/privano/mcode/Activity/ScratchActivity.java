@@ -59,13 +59,13 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
 
     void initViews() {
         gameStatus = new AdConfigStore(this);
-        txtMoney = (TextView) findViewById(R.id.txtMoney);
-        textViewWin = (TextView) findViewById(R.id.textViewWin);
-        txtCopanTotal = (TextView) findViewById(R.id.txtCopanTotal);
-        scratchCard = (ScratchCard) findViewById(R.id.scratchCard);
-        txtmsg = (TextView) findViewById(R.id.txtmsg);
-        btnredeem = (Button) findViewById(R.id.btnredeem);
-        btn_share = (Button) findViewById(R.id.btn_share);
+        txtMoney = findViewById(R.id.txtMoney);
+        textViewWin = findViewById(R.id.textViewWin);
+        txtCopanTotal = findViewById(R.id.txtCopanTotal);
+        scratchCard = findViewById(R.id.scratchCard);
+        txtmsg = findViewById(R.id.txtmsg);
+        btnredeem = findViewById(R.id.btnredeem);
+        btn_share = findViewById(R.id.btn_share);
         btnredeem.setOnClickListener(this);
         btn_share.setOnClickListener(this);
 
@@ -175,10 +175,10 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.scratchdialog, null);
         builder.setView(view);
-        Button save = (Button) view.findViewById(R.id.savemoney);
+        Button save = view.findViewById(R.id.savemoney);
         final AlertDialog dialog = builder.create();
 
-        TextView txtmsg = (TextView) view.findViewById(R.id.msg);
+        TextView txtmsg = view.findViewById(R.id.msg);
         txtmsg.setText("Your Earned Win is ₹ " + randomNum);
 
         save.setOnClickListener(new View.OnClickListener() {
@@ -210,10 +210,10 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.scratchdialog, null);
         builder.setView(view);
-        Button save = (Button) view.findViewById(R.id.savemoney);
+        Button save = view.findViewById(R.id.savemoney);
         save.setText("OK");
         final AlertDialog dialog = builder.create();
-        TextView txtmsg = (TextView) view.findViewById(R.id.msg);
+        TextView txtmsg = view.findViewById(R.id.msg);
         txtmsg.setText("आपके खाते में स्क्रैच समाप्त हो गई हे. कल आपको नई स्क्रैच कार्ड दिए जायेंगे।");
         save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,9 +230,9 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
         View sheetView = getLayoutInflater().inflate(R.layout.scratchdialogerror, null);
         builder.setView(sheetView);
         builder.setCancelable(false);
-        final Button watchvideo = (Button) sheetView.findViewById(R.id.btnwatchvideo);
+        final Button watchvideo = sheetView.findViewById(R.id.btnwatchvideo);
         final AlertDialog dialog = builder.create();
-        TextView txtmsg = (TextView) sheetView.findViewById(R.id.txtmsg);
+        TextView txtmsg = sheetView.findViewById(R.id.txtmsg);
         // The message is joined directly to randomNumshare, so callers pass text ending in the
         // currency prefix. The amount shown is the one drawn in the latest onResume.
         txtmsg.setText(msg+randomNumshare);
@@ -257,8 +257,8 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
         View sheetView = getLayoutInflater().inflate(R.layout.scratchdialoggetmoney, null);
         builder.setView(sheetView);
         builder.setCancelable(false);
-        final Button btnGetMoney = (Button) sheetView.findViewById(R.id.btnGetMoney);
-        TextView txtmsg = (TextView) sheetView.findViewById(R.id.txtmsg);
+        final Button btnGetMoney = sheetView.findViewById(R.id.btnGetMoney);
+        TextView txtmsg = sheetView.findViewById(R.id.txtmsg);
         txtmsg.setText("नीचे जो विज्ञापन(Ad) अ।रहिहै उसपे क्लिक करनके" +
                 " 30 सेकंड रुके आपको 50₹ तक मिलेंगे।" );
         final AlertDialog dialog = builder.create();
@@ -287,7 +287,7 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
         View sheetView = getLayoutInflater().inflate(R.layout.scratchdialoggetmoney, null);
         builder.setView(sheetView);
         builder.setCancelable(false);
-        final Button btnGetMoney = (Button) sheetView.findViewById(R.id.btnGetMoney);
+        final Button btnGetMoney = sheetView.findViewById(R.id.btnGetMoney);
         final AlertDialog dialog = builder.create();
 
         btnGetMoney.setOnClickListener(new View.OnClickListener() {

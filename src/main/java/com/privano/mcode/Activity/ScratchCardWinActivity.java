@@ -81,7 +81,7 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
     }
 
     private void showTermsDialog() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Terms Of Service & Privacy-Policy\n");
         // The back key cannot close this dialog. The user must pick Accept or Cancel, and Cancel
         // closes the activity.
@@ -122,18 +122,17 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
 
         builder.show();
     }
-    private void showMessageDialog(String msg,int val) {
+    private void showMessageDialog(String msg,final int action) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater li = getLayoutInflater();
         View view = li.inflate(R.layout.scratchdialogerror,  null);
         builder.setView(view);
         builder.setCancelable(false);
-        Button button=(Button) view.findViewById(R.id.btnwatchvideo);
-        final int action=val;
+        Button button=view.findViewById(R.id.btnwatchvideo);
         final AlertDialog dialog = builder.create();
 
-        TextView dialogDesc = (TextView) view.findViewById(R.id.txtmsg);
+        TextView dialogDesc = view.findViewById(R.id.txtmsg);
         dialogDesc.setText(msg);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,11 +200,11 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
                 View view = li.inflate(R.layout.scratchdialog, null);
                 builder.setView(view);
                 builder.setCancelable(false);
-                Button button = (Button) view.findViewById(R.id.savemoney);
+                Button button = view.findViewById(R.id.savemoney);
                 button.setText("Update");
                 final AlertDialog dialog = builder.create();
 
-                TextView dialogDesc = (TextView) view.findViewById(R.id.msg);
+                TextView dialogDesc = view.findViewById(R.id.msg);
                 dialogDesc.setText("New Version available...! \n Update Now");
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -224,9 +223,9 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
 
     void bindViews()
     {
-        lnr_btn_get_money= (LinearLayout) findViewById(R.id.lnr_btn_get_money);
-        btn_rate_us = (LinearLayout) findViewById(R.id.btn_rate_us);
-        btn_share = (LinearLayout) findViewById(R.id.btn_share);
+        lnr_btn_get_money= findViewById(R.id.lnr_btn_get_money);
+        btn_rate_us = findViewById(R.id.btn_rate_us);
+        btn_share = findViewById(R.id.btn_share);
 
         lnr_btn_get_money.setOnClickListener(this);
         btn_rate_us.setOnClickListener(this);
@@ -296,8 +295,8 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
         // closes the dialog and keeps the screen open.
         builder.setCancelable(false);
 
-        Button btnCancel=(Button)view.findViewById(R.id.btnCancel);
-        Button btnRate_US=(Button)view.findViewById(R.id.btnRate_US);
+        Button btnCancel=view.findViewById(R.id.btnCancel);
+        Button btnRate_US=view.findViewById(R.id.btnRate_US);
         final AlertDialog dialog = builder.create();
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -431,7 +430,7 @@ public class ScratchCardWinActivity extends AppCompatActivity implements View.On
 
         // This clears any earlier registration before the views are registered again below.
         nativeAd.unregisterView();
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         // attachToRoot is false, so the container supplies layout params, and the view replaces
         // the earlier ad's on the next lines.

@@ -101,7 +101,7 @@ public class Splashscreen extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        ProgressBar progressBar = findViewById(R.id.progress);
         FirebaseApp.initializeApp(this);
         apiUrlRef = FirebaseDatabase.getInstance().getReference().child("API_URL_72");
         // Both callbacks end in checkNetworkAndFetch(), so startup continues whether or not the
@@ -202,10 +202,10 @@ public class Splashscreen extends AppCompatActivity {
             @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.scratchdialoggetmoney, null);
             alertdialogbuild.setView(view);
             alertdialogbuild.setCancelable(false);
-            Button button = (Button) view.findViewById(R.id.btnGetMoney);
+            Button button = view.findViewById(R.id.btnGetMoney);
 
             button.setText("INSTALL NOW");
-            TextView msgTXT = (TextView) view.findViewById(R.id.txtmsg);
+            TextView msgTXT = view.findViewById(R.id.txtmsg);
             msgTXT.setText(moreAppText);
             final AlertDialog getmoneyalert = alertdialogbuild.create();
             button.setOnClickListener(new View.OnClickListener() {
@@ -277,9 +277,9 @@ public class Splashscreen extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.scratchdialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            Button button = (Button) dialog.findViewById(R.id.savemoney);
+            Button button = dialog.findViewById(R.id.savemoney);
             button.setText("Try Again");
-            TextView textView = (TextView) dialog.findViewById(R.id.msg);
+            TextView textView = dialog.findViewById(R.id.msg);
             textView.setText("please check your internet connection");
             dialog.show();
             button.setOnClickListener(new View.OnClickListener() {
