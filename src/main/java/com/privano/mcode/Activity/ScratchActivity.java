@@ -387,7 +387,7 @@ public class ScratchActivity extends AppCompatActivity implements View.OnClickLi
     {
         // Only onFinish matters; onTick does nothing. The timer starts whether or not the share
         // intent opens.
-        new CountDownTimer(6000, 1000) {
+        new CountDownTimer(6000, Second) {
 
             public void onTick(long millisUntilFinished) {
             }
